@@ -1,0 +1,29 @@
+package com.ralvavex.main.lock.receiver;
+
+import android.content.Context;
+
+import com.hijoy.lock.shop.ShopSync;
+import com.ralvavex.main.main.LockViewManager;
+
+class ShopRefreshTask implements Runnable {
+	private final int index;
+	private final Context context;
+	final ShopStatusReceiver owner;
+
+	ShopRefreshTask(ShopStatusReceiver receiver, Context context, int index) {
+		this.owner = receiver;
+		this.context = context;
+		this.index = index;
+	}
+
+	@Override
+	public void run() {
+		try {
+			ShopSync.getInstance(context).sync();
+			LockViewManager.getInstance(context).reportWeather(index);
+		} catch(Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+}
