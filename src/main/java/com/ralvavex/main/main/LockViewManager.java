@@ -21,6 +21,11 @@ import android.view.animation.AnimationSet;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ValueAnimator;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.hijoy.lock.config.ConfigFlags;
 import com.hijoy.lock.core.LockSupport;
@@ -46,6 +51,8 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 import org.json.JSONObject;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * Singleton that owns the lock, overlay and floating-ball windows and the status messages sent to
@@ -95,9 +102,9 @@ public class LockViewManager
    */
   private final Executor executor = Executors.newSingleThreadExecutor();
   Set recordSet = new HashSet();
-  com.b.a.b animatorListener = new LockAnimatorListener(this);
-  com.b.a.b cleanAnimatorListener = new CleanAnimatorListener(this);
-  com.b.a.an progressAnimator = new com.b.a.an();
+  Animator.AnimatorListener animatorListener = new LockAnimatorListener(this);
+  Animator.AnimatorListener cleanAnimatorListener = new CleanAnimatorListener(this);
+  ValueAnimator progressAnimator = new ValueAnimator();
   Context context;
   final int overlayUiFlags;
   @SuppressLint({"InlinedApi"})
@@ -228,7 +235,7 @@ public class LockViewManager
       }
     };
     this.context.registerReceiver(this.receiver, filter);
-    a.a.a.c.a().a(this);
+    EventBus.getDefault().register(this);
     try
     {
       // Sends or parks the first weather message; a failure must not stop construction.
@@ -261,9 +268,9 @@ public class LockViewManager
 
   final void animateProgress(int from, int to, long duration)
   {
-    this.progressAnimator.a(new int[] { from, to });
-    this.progressAnimator.c(duration);
-    this.progressAnimator.a();
+    this.progressAnimator.setIntValues(new int[] { from, to });
+    this.progressAnimator.setDuration(duration);
+    this.progressAnimator.start();
   }
 
   /**
@@ -541,9 +548,9 @@ public class LockViewManager
     this.adView = new AdView(this.context);
     adLayout.addView(this.adView);
     this.adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-    this.adView.setAdSize(com.google.android.gms.ads.e.a);
+    this.adView.setAdSize(AdSize.BANNER);
     this.adView.setAdListener(new FloatAdListener(this));
-    this.adView.a(new com.google.android.gms.ads.d().a());
+    this.adView.loadAd(new AdRequest.Builder().build());
     this.windowManager.addView(this.floatWindow, windowParams);
     startBackgroundLoad();
   }
@@ -577,7 +584,7 @@ public class LockViewManager
    * True only when the "is_translucent" config equals "true" ignoring case; a missing config
    * throws and yields false.
    */
-  private boolean isTranslucent()
+  boolean isTranslucent()
   {
     boolean translucent = false;
     try
@@ -658,9 +665,9 @@ public class LockViewManager
   final void startClean()
   {
     // Ignored while a clean is running or while the progressAnimator check returns true.
-    if ((!this.cleaning) && (!this.progressAnimator.d()))
+    if ((!this.cleaning) && (!this.progressAnimator.isRunning()))
     {
-      this.progressAnimator.b(this.cleanAnimatorListener);
+      this.progressAnimator.addListener(this.cleanAnimatorListener);
       this.cleaning = true;
       // Counts down at 15 ms per unit: a value of 80 takes 1200 ms.
       animateProgress(this.progressValue, 0, this.progressValue * 15);
@@ -670,7 +677,8 @@ public class LockViewManager
 
   private void addProgressListener()
   {
-    this.progressAnimator.a(new ProgressUpdateListener(this));
+    this.progressAnimator.addUpdateListener(new ProgressUpdateListener(this));
+    this.progressAnimator.addListener(this.animatorListener);
   }
 
   public void reportWeather(int status)
@@ -842,7 +850,7 @@ public class LockViewManager
     // to pattern or password.
     if (ConfigFlags.systemLock)
     {
-      this.unlockView = UnlockViews.createThemeUnlockView(new ThemeUnlockCallback(this, runnable), this.context);
+      this.unlockView = UnlockViews.createThemeUnlockView(new UnlockCallback(this, runnable), this.context);
       if (this.unlockView != null)
       {
         this.unlockContainer.addView(this.unlockView, new FrameLayout.LayoutParams(-1, -1));
@@ -854,17 +862,17 @@ public class LockViewManager
     // Pattern is checked before password; with neither set the lock is dismissed at once.
     if (SecuritySettings.isPatternEnabled())
     {
-      this.unlockView = LockSupport.createPatternView(this.context, true, new PatternUnlockCallback(this, runnable));
+      this.unlockView = LockSupport.createPatternView(this.context, true, new UnlockCallback(this, runnable));
       this.unlockContainer.addView(this.unlockView, new FrameLayout.LayoutParams(-1, -1));
       this.unlockView.bringToFront();
-      this.unlockView.getViewTreeObserver().addOnPreDrawListener(new PatternPreDrawListener(this));
+      this.unlockView.getViewTreeObserver().addOnPreDrawListener(new UnlockPreDrawListener(this));
     }
     else if (SecuritySettings.isPasswordEnabled())
     {
-      this.unlockView = LockSupport.createPasswordView(this.context, new PasswordUnlockCallback(this, runnable));
+      this.unlockView = LockSupport.createPasswordView(this.context, new UnlockCallback(this, runnable));
       this.unlockContainer.addView(this.unlockView, new FrameLayout.LayoutParams(-1, -1));
       this.unlockView.bringToFront();
-      this.unlockView.getViewTreeObserver().addOnPreDrawListener(new PasswordPreDrawListener(this));
+      this.unlockView.getViewTreeObserver().addOnPreDrawListener(new UnlockPreDrawListener(this));
     }
     else
     {
@@ -935,6 +943,20 @@ public class LockViewManager
     catch (Exception e)
     {
       e.printStackTrace();
+    }
+  }
+
+  /**
+   * Turning the lock off takes the lock and overlay windows off the window manager.
+   */
+  public void setLockEnabled(boolean enabled)
+  {
+    if ((!enabled) && (this.lockView != null))
+    {
+      if (this.lockView.attached)
+        this.windowManager.removeView(this.lockView);
+      if (this.overlayView.attached)
+        this.windowManager.removeView(this.overlayView);
     }
   }
 

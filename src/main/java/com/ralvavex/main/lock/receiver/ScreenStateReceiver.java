@@ -135,4 +135,6 @@ public class ScreenStateReceiver extends BroadcastReceiver {
 	}
 	
 	public static boolean screenOn = false;
+	/** Set when the theme changed; the next screen off while unlocked rebuilds the lock. */
+	public static boolean pendingRelock = false;
 }

@@ -2,7 +2,7 @@ package com.ralvavex.main.lock.receiver;
 
 import android.content.Context;
 
-import com.hijoy.lock.shop.ShopSync;
+import com.hijoy.lock.core.ShopSync;
 import com.ralvavex.main.main.LockViewManager;
 
 class ShopRefreshTask implements Runnable {

@@ -19,9 +19,9 @@ public class ThemePackMessageReceiver extends BroadcastReceiver {
 			String packageName = intent.getStringExtra("packageName");
 			Log.i("LOCK_ACTIVITY_ACTION_THEME_POST_SETTING", "packageName ==> " + packageName);
 			String message = intent.getStringExtra("message");
-			if(packageName.equals(ScreenLockPolicy.getCurrentThemePackage(context))) {
+			if(packageName.equals(ScreenLockPolicy.getThemePackage(context))) {
 				Log.i("LOCK_ACTIVITY_ACTION_THEME_POST_SETTING", "message ==> " + message);
-				ThemeMessenger.postMessage(message);
+				ThemeMessenger.sendMessage(message);
 			} else {
 				Log.i("LOCK_ACTIVITY_ACTION_THEME_POST_SETTING", "save message ==> " + message);
 				context.getSharedPreferences("package_message", 0).edit().putString(packageName, message).commit();

@@ -1,0 +1,7 @@
+package com.ralvavex.main.bus.events;
+
+/**
+ * Posted on the event bus when the theme is ready.
+ */
+public class ReadyEvent {
+}

@@ -1,0 +1,25 @@
+package com.ralvavex.main.lock.receiver;
+
+import android.content.Context;
+
+import com.hijoy.lock.util.ApkInstaller;
+
+import java.io.File;
+
+class InstallApkAction implements Runnable {
+	private final Context context;
+	private final File file;
+	final DownloadStatusReceiver owner;
+
+	InstallApkAction(DownloadStatusReceiver receiver, Context context, File file) {
+		this.owner = receiver;
+		this.context = context;
+		this.file = file;
+	}
+
+	@Override
+	public void run() {
+		ApkInstaller.install(context, file);
+	}
+
+}
