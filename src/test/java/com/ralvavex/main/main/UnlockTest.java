@@ -88,10 +88,11 @@ public class UnlockTest extends LockTestSupport
   }
 
   /**
-   * A download of the file, known by its URL as the app records it; returns the download's id.
+   * A finished download into the file, known by its URL as the app records it; returns its id.
    */
-  private long download(File file)
+  private long download(File file) throws Exception
   {
+    file.createNewFile();
     DownloadManager downloads = (DownloadManager)this.app.getSystemService(Context.DOWNLOAD_SERVICE);
     long id = downloads.enqueue(new DownloadManager.Request(Uri.parse("http://example.com/a.apk")).setDestinationUri(Uri.fromFile(file)));
     shadowOf(shadowOf(downloads).getRequest(id)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
@@ -116,7 +117,7 @@ public class UnlockTest extends LockTestSupport
   @Test
   public void completedDownloadIsInstalledAndAnUnknownOneIgnored() throws Exception
   {
-    File file = File.createTempFile("app", ".apk");
+    File file = new File(this.app.getFilesDir(), "app.apk");
     long id = download(file);
     downloadComplete(id + 1);
     assertNull(shadowOf(this.app).getNextStartedActivity());
@@ -127,7 +128,7 @@ public class UnlockTest extends LockTestSupport
   @Test
   public void downloadCompletedWhileLockedInstallsAfterTheUnlock() throws Exception
   {
-    File file = File.createTempFile("app", ".apk");
+    File file = new File(this.app.getFilesDir(), "app.apk");
     long id = download(file);
     lockOnScreenOff();
     downloadComplete(id);
@@ -139,7 +140,7 @@ public class UnlockTest extends LockTestSupport
   @Test
   public void missingDownloadedFileForgetsItsUrl() throws Exception
   {
-    File file = File.createTempFile("app", ".apk");
+    File file = new File(this.app.getFilesDir(), "app.apk");
     long id = download(file);
     file.delete();
     downloadComplete(id);
