@@ -21,9 +21,6 @@ import android.view.animation.AnimationSet;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import com.nineoldandroids.animation.Animator;
-import com.nineoldandroids.animation.ValueAnimator;
-
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
@@ -32,6 +29,8 @@ import com.hijoy.lock.core.LockSupport;
 import com.hijoy.lock.core.ShopSync;
 import com.hijoy.lock.settings.LockPreferences;
 import com.hijoy.lock.settings.SecuritySettings;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.ralvavex.main.bus.events.ReadyEvent;
 import com.ralvavex.main.bus.events.ThemeActionEvent;
 import com.ralvavex.main.floatpoint.MyFloatView;
