@@ -169,6 +169,7 @@ public class FloatBallTest extends LockTestSupport
     setAvailableMemory(60);
     View bar = manager.floatWindow.getMemoryProgress();
     bar.performClick();
+    // The main looper stays paused here, so the count down cannot end before CleanTask has measured.
     for (long end = System.currentTimeMillis() + 10000L; (manager.progressTarget != 40) && (System.currentTimeMillis() < end);)
       Thread.sleep(10L);
     setAvailableMemory(80);
