@@ -22,10 +22,13 @@ public class ViewProxy {
 
 	public static View createView(Context context, Context assetContext, JoySysCallObserver observer) {
 		JoyConfig.isOld = observer.isThemeOld();
-		if(ViewProxy.context != null) {
+		if(app != null) {
 			JoyGame.GetInstance().setObserver(observer);
 			return ((AndroidGraphics)app.getGraphics()).getView();
 		} else {
+			if(timer != null) {
+				timer.cancel();
+			}
 			timer = new Timer();
 			ViewProxy.context = context;
 			JoyGame.GetInstance().setObserver(observer);
@@ -85,6 +88,7 @@ public class ViewProxy {
 	
 	public static void destroy(boolean waitPause) {
 		if(waitPause) {
+			pauseDone = false;
 			long s = System.currentTimeMillis();
 			app.addLifecycleListener(new PauseWaitListener());
 			app.doOnResume();

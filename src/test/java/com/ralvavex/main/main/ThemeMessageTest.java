@@ -156,7 +156,13 @@ public class ThemeMessageTest extends LockTestSupport
     assertTrue(ThemeMessenger.isConnected());
     assertNull(manager.loadingView);
 
+    ViewProxy.pause(true);
+    ThemeMessenger.reset();
+    manager.refreshLock();
+    idle();
+    assertSame(Gdx.app.getGraphics().getView(), ((ViewGroup)manager.lockView.getChildAt(0)).getChildAt(0));
+
     ViewProxy.destroy(true);
-    assertEquals(1, count("dispose"));
+    assertEquals(2, count("dispose"));
   }
 }

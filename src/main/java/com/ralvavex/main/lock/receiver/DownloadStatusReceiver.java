@@ -18,6 +18,7 @@ public class DownloadStatusReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(final Context context, Intent intent) {
+		Cursor c = null;
 		try {
 			if(DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(intent.getAction())) {
 		        long downId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
@@ -30,7 +31,7 @@ public class DownloadStatusReceiver extends BroadcastReceiver {
 		        DownloadManager downManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
 		        DownloadManager.Query q = new DownloadManager.Query();
 		        q.setFilterById(downId);
-		        Cursor c = downManager.query(q);
+		        c = downManager.query(q);
 		        if (c.moveToFirst()) {
 					int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
 					switch (status) {
@@ -61,10 +62,13 @@ public class DownloadStatusReceiver extends BroadcastReceiver {
 						break;
 					}
 		        }
-		        c.close();
 			}
 		} catch(Exception e) {
 			e.printStackTrace();
+		} finally {
+			if(c != null) {
+				c.close();
+			}
 		}
 	}
 
