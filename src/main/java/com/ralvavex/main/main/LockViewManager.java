@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.graphics.PixelFormat;
 import android.net.wifi.WifiManager;
 import android.opengl.GLSurfaceView;
 import android.os.Build;
@@ -14,6 +16,7 @@ import android.os.PowerManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
@@ -145,20 +148,18 @@ public class LockViewManager
   private LockViewManager(Context context)
   {
     this.context = context.getApplicationContext();
-    // View.SYSTEM_UI_FLAG values: 256 is LAYOUT_STABLE; 1284 adds LAYOUT_FULLSCREEN and
-    // FULLSCREEN; 260 is LAYOUT_STABLE plus FULLSCREEN; 5894 also hides the navigation bar with
-    // IMMERSIVE_STICKY.
     if (ConfigFlags.systemLock)
     {
-      this.overlayUiFlags = 256;
-      this.lockUiFlags = 256;
+      this.overlayUiFlags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
+      this.lockUiFlags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
       this.immersiveUiFlags = 0;
     }
     else
     {
-      this.lockUiFlags = 1284;
-      this.overlayUiFlags = 260;
-      this.immersiveUiFlags = 5894;
+      this.lockUiFlags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_FULLSCREEN;
+      this.overlayUiFlags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_FULLSCREEN;
+      this.immersiveUiFlags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_FULLSCREEN
+        | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
     }
     this.windowManager = ((WindowManager)context.getSystemService("window"));
     this.powerManager = ((PowerManager)context.getSystemService("power"));
@@ -179,41 +180,39 @@ public class LockViewManager
         e.printStackTrace();
       }
     }
-    // 48 is SOFT_INPUT_ADJUST_NOTHING, so a keyboard never resizes the lock window.
-    this.lockParams.softInputMode = 48;
-    // MATCH_PARENT (-1) normally, WRAP_CONTENT (-2) in system-lock mode.
-    this.lockParams.width = ConfigFlags.systemLock ? -2 : -1;
-    this.lockParams.height = !ConfigFlags.systemLock ? -1 : -2;
-    this.lockParams.format = 1;
-    // 2003 is TYPE_SYSTEM_ALERT, above normal app windows; 1024 is FLAG_FULLSCREEN.
-    this.lockParams.type = 2003;
-    this.lockParams.flags = 1024;
+    // A keyboard never resizes the lock window.
+    this.lockParams.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING;
+    this.lockParams.width = ConfigFlags.systemLock ? WindowManager.LayoutParams.WRAP_CONTENT : WindowManager.LayoutParams.MATCH_PARENT;
+    this.lockParams.height = ConfigFlags.systemLock ? WindowManager.LayoutParams.WRAP_CONTENT : WindowManager.LayoutParams.MATCH_PARENT;
+    this.lockParams.format = PixelFormat.RGBA_8888;
+    // A system alert window lies above normal app windows.
+    this.lockParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+    this.lockParams.flags = WindowManager.LayoutParams.FLAG_FULLSCREEN;
     // The hardware-acceleration flag exists from API 11; from 19 the window is also laid out in
     // and beyond the screen bounds so it covers the system bars.
     if (Build.VERSION.SDK_INT >= 11)
-      this.lockParams.flags = (this.lockParams.flags | 0x1000000);
+      this.lockParams.flags = (this.lockParams.flags | WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
     if (Build.VERSION.SDK_INT >= 19)
-      this.lockParams.flags = (this.lockParams.flags | 0x100 | 0x200);
-    this.lockParams.screenOrientation = 1;
+      this.lockParams.flags = (this.lockParams.flags | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
+    this.lockParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
     // A 1x1 window that hideLock and unlockWithRunnable add and remove at once.
     this.dummyParams = new WindowManager.LayoutParams();
     this.dummyParams.width = 1;
     this.dummyParams.height = 1;
-    this.dummyParams.format = 1;
-    this.dummyParams.type = 2003;
+    this.dummyParams.format = PixelFormat.RGBA_8888;
+    this.dummyParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
     this.overlayParams = new WindowManager.LayoutParams();
-    this.overlayParams.softInputMode = 48;
-    this.overlayParams.width = -1;
-    this.overlayParams.height = -1;
-    this.overlayParams.format = 1;
-    // 2009 is TYPE_KEYGUARD_DIALOG, used in system-lock mode.
-    this.overlayParams.type = ConfigFlags.systemLock ? 2009 : 2003;
-    this.overlayParams.flags = 1024;
+    this.overlayParams.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING;
+    this.overlayParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+    this.overlayParams.height = WindowManager.LayoutParams.MATCH_PARENT;
+    this.overlayParams.format = PixelFormat.RGBA_8888;
+    this.overlayParams.type = ConfigFlags.systemLock ? WindowManager.LayoutParams.TYPE_KEYGUARD_DIALOG : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+    this.overlayParams.flags = WindowManager.LayoutParams.FLAG_FULLSCREEN;
     if (Build.VERSION.SDK_INT >= 11)
-      this.overlayParams.flags = (this.overlayParams.flags | 0x1000000);
+      this.overlayParams.flags = (this.overlayParams.flags | WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
     if (Build.VERSION.SDK_INT >= 19)
-      this.overlayParams.flags = (this.lockParams.flags | 0x100 | 0x200);
-    this.overlayParams.screenOrientation = 1;
+      this.overlayParams.flags = (this.lockParams.flags | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
+    this.overlayParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
     IntentFilter filter = new IntentFilter();
     filter.addAction("android.intent.action.TIME_SET");
     filter.addAction("android.intent.action.TIMEZONE_CHANGED");
@@ -515,18 +514,18 @@ public class LockViewManager
     addProgressListener();
     this.floatContainer = new FrameLayout(this.context);
     WindowManager.LayoutParams ballParams = new WindowManager.LayoutParams();
-    // 16777256 is HARDWARE_ACCELERATED plus NOT_FOCUSABLE and NOT_TOUCH_MODAL, so touches outside
-    // the ball reach the windows below.
-    ballParams.flags = 16777256;
-    ballParams.type = 2003;
+    // Touches outside the ball reach the windows below.
+    ballParams.flags = WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+      | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+    ballParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
     this.floatView = new MyFloatView(this.context);
-    // The window matches the ball drawable's intrinsic size; gravity 51 is TOP|LEFT, so x and y
-    // are offsets from the top-left corner.
+    // The window matches the ball drawable's intrinsic size; x and y are offsets from the top-left
+    // corner.
     ballParams.width = this.context.getResources().getDrawable(com.funny.touch.locker.R.drawable.ic_ball).getIntrinsicWidth();
-    ballParams.gravity = 51;
+    ballParams.gravity = Gravity.TOP | Gravity.LEFT;
     ballParams.x = 0;
     ballParams.y = 0;
-    ballParams.format = 1;
+    ballParams.format = PixelFormat.RGBA_8888;
     ballParams.height = this.context.getResources().getDrawable(com.funny.touch.locker.R.drawable.ic_ball).getIntrinsicHeight();
     GestureDetector detector = new GestureDetector(this.context, new FloatGestureListener(this, ballParams));
     this.floatContainer.setOnTouchListener(new FloatTouchListener(this, detector));
@@ -538,11 +537,11 @@ public class LockViewManager
     this.floatWindow.setVisibility(8);
     this.floatWindow.setOnClickListener(new FloatWindowClickListener(this));
     this.floatWindow.getMemoryProgress().setOnClickListener(new MemoryClickListener(this));
-    WindowManager.LayoutParams windowParams = new WindowManager.LayoutParams(-1, -1);
-    windowParams.type = 2003;
-    windowParams.format = 1;
-    // 16779008 is HARDWARE_ACCELERATED with FULLSCREEN, LAYOUT_IN_SCREEN and LAYOUT_NO_LIMITS.
-    windowParams.flags = 16779008;
+    WindowManager.LayoutParams windowParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
+    windowParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+    windowParams.format = PixelFormat.RGBA_8888;
+    windowParams.flags = WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED | WindowManager.LayoutParams.FLAG_FULLSCREEN
+      | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
     RelativeLayout adLayout = (RelativeLayout)this.floatWindow.findViewById(com.funny.touch.locker.R.id.ad_layout);
     this.adView = new AdView(this.context);
     adLayout.addView(this.adView);
