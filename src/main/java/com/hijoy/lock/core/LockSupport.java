@@ -87,7 +87,7 @@ public class LockSupport {
 				}
 			}
 		});
-		layout.addView(field, new LinearLayout.LayoutParams(0, -2, 1));
+		layout.addView(field, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 		layout.addView(button);
 		return layout;
 	}

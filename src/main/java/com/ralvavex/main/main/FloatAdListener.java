@@ -1,5 +1,7 @@
 package com.ralvavex.main.main;
 
+import android.view.View;
+
 import com.google.android.gms.ads.AdListener;
 
 /**
@@ -17,6 +19,6 @@ class FloatAdListener extends AdListener
   @Override
   public void onAdFailedToLoad(int errorCode)
   {
-    this.manager.adView.setVisibility(8);
+    this.manager.adView.setVisibility(View.GONE);
   }
 }

@@ -2,6 +2,7 @@ package com.ralvavex.main.main;
 
 import android.view.GestureDetector;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.WindowManager;
 
 /**
@@ -27,7 +28,7 @@ class FloatGestureListener extends GestureDetector.SimpleOnGestureListener
   @Override
   public boolean onSingleTapUp(MotionEvent e)
   {
-    this.manager.floatWindow.setVisibility(0);
+    this.manager.floatWindow.setVisibility(View.VISIBLE);
     return true;
   }
 

@@ -18,6 +18,6 @@ class FloatWindowClickListener
   @Override
   public void onClick(View view)
   {
-    this.manager.floatWindow.setVisibility(8);
+    this.manager.floatWindow.setVisibility(View.GONE);
   }
 }

@@ -1,6 +1,7 @@
 package com.ralvavex.main.main;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
@@ -15,8 +16,8 @@ class LoadingView extends FrameLayout
   LoadingView(Context context)
   {
     super(context);
-    setBackgroundColor(-16777216);
-    addView(new ProgressBar(context), new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+    setBackgroundColor(Color.BLACK);
+    addView(new ProgressBar(context), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
   }
 
   void setOnFinishListener(Runnable listener)

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.net.wifi.WifiManager;
 import android.opengl.GLSurfaceView;
@@ -492,9 +493,9 @@ public class LockViewManager
     {
       this.loadingView = new LoadingView(this.context);
       if (ConfigFlags.systemLock)
-        this.overlayView.addView(this.loadingView, new FrameLayout.LayoutParams(-1, -1));
+        this.overlayView.addView(this.loadingView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
       else
-        this.lockView.addView(this.loadingView, new FrameLayout.LayoutParams(-1, -1));
+        this.lockView.addView(this.loadingView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
   }
 
@@ -533,8 +534,7 @@ public class LockViewManager
     this.floatContainer.addView(this.floatView);
     this.windowManager.addView(this.floatContainer, ballParams);
     this.floatWindow = new MyFloatWindow(this.context);
-    // The float window starts GONE (8).
-    this.floatWindow.setVisibility(8);
+    this.floatWindow.setVisibility(View.GONE);
     this.floatWindow.setOnClickListener(new FloatWindowClickListener(this));
     this.floatWindow.getMemoryProgress().setOnClickListener(new MemoryClickListener(this));
     WindowManager.LayoutParams windowParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
@@ -601,14 +601,14 @@ public class LockViewManager
   {
     this.lockView = new LockRootView(this, this.context);
     if (isTranslucent())
-      this.lockView.setBackgroundColor(0);
+      this.lockView.setBackgroundColor(Color.TRANSPARENT);
     else
-      this.lockView.setBackgroundColor(-16777216);
+      this.lockView.setBackgroundColor(Color.BLACK);
     this.themeContainer = new FrameLayout(this.context);
-    this.themeContainer.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+    this.themeContainer.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     this.lockView.addView(this.themeContainer);
     this.overlayView = new LockOverlayView(this, this.context);
-    this.overlayView.setBackgroundColor(0);
+    this.overlayView.setBackgroundColor(Color.TRANSPARENT);
     this.themeHost = new LockThemeHost(this, this.context);
     String packageName = this.themePackage = ScreenLockPolicy.getThemePackage(this.context);
     Context themeContext;
@@ -642,7 +642,7 @@ public class LockViewManager
     }
     // Delivers any message stored for this theme package before the view is attached.
     flushPackageMessage(this.themePackage);
-    this.themeContainer.addView(this.themeView, new FrameLayout.LayoutParams(-1, -1));
+    this.themeContainer.addView(this.themeView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     // Immersive flags from API 19, the older fullscreen flags on 16 to 18, none below 16.
     if (Build.VERSION.SDK_INT >= 19)
     {
@@ -656,7 +656,7 @@ public class LockViewManager
       this.lockView.setSystemUiVisibility(this.lockUiFlags);
     }
     this.unlockContainer = new FrameLayout(this.context);
-    this.unlockContainer.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+    this.unlockContainer.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     this.overlayView.addView(this.unlockContainer);
   }
 
@@ -765,17 +765,17 @@ public class LockViewManager
         e.printStackTrace();
       }
     }
-    else if (this.lockView.getVisibility() == 0)
+    else if (this.lockView.getVisibility() == View.VISIBLE)
     {
       ThemeMessenger.setShowing(false);
       if (this.unlockContainer != null)
         this.unlockContainer.removeAllViews();
       if (this.overlayHidden)
       {
-        this.overlayView.setVisibility(8);
+        this.overlayView.setVisibility(View.GONE);
         return;
       }
-      this.overlayView.setVisibility(0);
+      this.overlayView.setVisibility(View.VISIBLE);
       return;
     }
     // The overlay window is not added on the call that created the views; later calls add it when
@@ -791,9 +791,9 @@ public class LockViewManager
         e.printStackTrace();
       }
     }
-    this.lockView.setVisibility(0);
+    this.lockView.setVisibility(View.VISIBLE);
     if (!this.overlayHidden)
-      this.overlayView.setVisibility(0);
+      this.overlayView.setVisibility(View.VISIBLE);
     if (Build.VERSION.SDK_INT >= 19)
     {
       this.lockView.setSystemUiVisibility(this.immersiveUiFlags);
@@ -851,7 +851,7 @@ public class LockViewManager
       this.unlockView = UnlockViews.createThemeUnlockView(new UnlockCallback(this, runnable), this.context);
       if (this.unlockView != null)
       {
-        this.unlockContainer.addView(this.unlockView, new FrameLayout.LayoutParams(-1, -1));
+        this.unlockContainer.addView(this.unlockView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         this.unlockView.bringToFront();
         this.unlockView.getViewTreeObserver().addOnPreDrawListener(new UnlockPreDrawListener(this));
         return;
@@ -861,14 +861,14 @@ public class LockViewManager
     if (SecuritySettings.isPatternEnabled())
     {
       this.unlockView = LockSupport.createPatternView(this.context, true, new UnlockCallback(this, runnable));
-      this.unlockContainer.addView(this.unlockView, new FrameLayout.LayoutParams(-1, -1));
+      this.unlockContainer.addView(this.unlockView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
       this.unlockView.bringToFront();
       this.unlockView.getViewTreeObserver().addOnPreDrawListener(new UnlockPreDrawListener(this));
     }
     else if (SecuritySettings.isPasswordEnabled())
     {
       this.unlockView = LockSupport.createPasswordView(this.context, new UnlockCallback(this, runnable));
-      this.unlockContainer.addView(this.unlockView, new FrameLayout.LayoutParams(-1, -1));
+      this.unlockContainer.addView(this.unlockView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
       this.unlockView.bringToFront();
       this.unlockView.getViewTreeObserver().addOnPreDrawListener(new UnlockPreDrawListener(this));
     }
@@ -923,8 +923,8 @@ public class LockViewManager
         view.setSystemUiVisibility(0);
       else if (Build.VERSION.SDK_INT >= 16)
         view.setSystemUiVisibility(0);
-      this.lockView.setVisibility(8);
-      this.overlayView.setVisibility(8);
+      this.lockView.setVisibility(View.GONE);
+      this.overlayView.setVisibility(View.GONE);
       this.windowManager.addView(view, this.dummyParams);
       this.windowManager.removeView(view);
       try
@@ -973,9 +973,9 @@ public class LockViewManager
     else
     {
       if (isTranslucent())
-        this.lockView.setBackgroundColor(0);
+        this.lockView.setBackgroundColor(Color.TRANSPARENT);
       else
-        this.lockView.setBackgroundColor(-16777216);
+        this.lockView.setBackgroundColor(Color.BLACK);
       // The messenger is reset and a new host built before the replacement theme view is created.
       ThemeMessenger.reset();
       this.themeHost = new RefreshThemeHost(this, this.context);
@@ -1010,9 +1010,9 @@ public class LockViewManager
       if (this.themeView != oldView)
       {
         this.themeContainer.removeView(oldView);
-        this.themeContainer.addView(this.themeView, new FrameLayout.LayoutParams(-1, -1));
+        this.themeContainer.addView(this.themeView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
       }
-      this.lockView.setVisibility(0);
+      this.lockView.setVisibility(View.VISIBLE);
       if (Build.VERSION.SDK_INT >= 19)
       {
         this.lockView.setSystemUiVisibility(this.immersiveUiFlags);
@@ -1061,8 +1061,8 @@ public class LockViewManager
     lockState = 1;
     if (this.lockView != null)
     {
-      if (this.lockView.getVisibility() != 0)
-        this.lockView.setVisibility(0);
+      if (this.lockView.getVisibility() != View.VISIBLE)
+        this.lockView.setVisibility(View.VISIBLE);
       if (!this.overlayHidden)
       {
         ThemeMessenger.onShow();
@@ -1106,8 +1106,8 @@ public class LockViewManager
         view.setSystemUiVisibility(0);
       else if (Build.VERSION.SDK_INT >= 16)
         view.setSystemUiVisibility(0);
-      this.lockView.setVisibility(8);
-      this.overlayView.setVisibility(8);
+      this.lockView.setVisibility(View.GONE);
+      this.overlayView.setVisibility(View.GONE);
       this.windowManager.addView(view, this.dummyParams);
       this.windowManager.removeView(view);
     }

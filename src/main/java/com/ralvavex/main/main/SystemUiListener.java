@@ -3,7 +3,7 @@ package com.ralvavex.main.main;
 import android.view.View;
 
 /**
- * When the system bars come back (SYSTEM_UI_FLAG_FULLSCREEN, 4, cleared), hides them again.
+ * When the system bars come back (SYSTEM_UI_FLAG_FULLSCREEN cleared), hides them again.
  */
 class SystemUiListener
   implements View.OnSystemUiVisibilityChangeListener
@@ -18,7 +18,7 @@ class SystemUiListener
   @Override
   public void onSystemUiVisibilityChange(int visibility)
   {
-    if ((visibility & 4) == 0)
+    if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0)
     {
       this.manager.lockView.setSystemUiVisibility(this.manager.immersiveUiFlags);
       this.manager.overlayView.setSystemUiVisibility(this.manager.immersiveUiFlags);

@@ -104,7 +104,7 @@ public class FloatBallTest extends LockTestSupport
     Settings.System.putInt(this.app.getContentResolver(), "vibrate_when_ringing", 0);
     Settings.System.putInt(this.app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, 0);
     Settings.System.putInt(this.app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 100);
-    window.setVisibility(0);
+    window.setVisibility(View.VISIBLE);
 
     View icon = window.findViewById(R.id.float_wifi);
     assertIcon(R.drawable.wifi_1, icon);
@@ -144,10 +144,10 @@ public class FloatBallTest extends LockTestSupport
       assertIcon(level[1], icon);
     }
 
-    window.setVisibility(8);
+    window.setVisibility(View.GONE);
     wifi.setWifiEnabled(true);
     Settings.System.putInt(this.app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, 1);
-    window.setVisibility(0);
+    window.setVisibility(View.VISIBLE);
     assertIcon(R.drawable.wifi_1, window.findViewById(R.id.float_wifi));
     assertIcon(R.drawable.light_1, window.findViewById(R.id.float_light));
   }
