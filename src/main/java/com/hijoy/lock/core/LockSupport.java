@@ -22,7 +22,7 @@ public class LockSupport {
 	 * A value of the "config" preferences, null when absent.
 	 */
 	public static String getConfig(String key) {
-		return LockApplication.getInstance().getSharedPreferences("config", 0).getString(key, null);
+		return LockApplication.getInstance().getSharedPreferences("config", Context.MODE_PRIVATE).getString(key, null);
 	}
 
 	/**

@@ -33,7 +33,7 @@ public class ShopSync {
 	}
 
 	private SharedPreferences preferences() {
-		return context.getSharedPreferences("shop", 0);
+		return context.getSharedPreferences("shop", Context.MODE_PRIVATE);
 	}
 
 	public String getCity() {

@@ -1,6 +1,7 @@
 package com.ralvavex.main.main;
 
 import android.app.ActivityManager;
+import android.content.Context;
 
 /**
  * On the worker thread: measures the memory in use, then the bar counts up to it on the main
@@ -29,7 +30,7 @@ class BackgroundLoadTask
   static void measureMemory(LockViewManager manager)
   {
     ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
-    ((ActivityManager)manager.context.getSystemService("activity")).getMemoryInfo(info);
+    ((ActivityManager)manager.context.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(info);
     long total = LockViewManager.totalMemory * 1024L;
     if (total > 0L)
       manager.progressTarget = ((int)((total - info.availMem) * 100L / total));

@@ -1,6 +1,7 @@
 package com.ralvavex.main.main;
 
 import android.app.ActivityManager;
+import android.content.Context;
 
 import java.util.List;
 
@@ -21,7 +22,7 @@ class CleanTask
   @Override
   public void run()
   {
-    ActivityManager activityManager = (ActivityManager)this.manager.context.getSystemService("activity");
+    ActivityManager activityManager = (ActivityManager)this.manager.context.getSystemService(Context.ACTIVITY_SERVICE);
     List<ActivityManager.RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
     if (processes != null)
     {

@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.net.wifi.WifiManager;
 import android.opengl.GLSurfaceView;
+import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Handler;
 import android.os.PowerManager;
@@ -162,8 +163,8 @@ public class LockViewManager
       this.immersiveUiFlags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_FULLSCREEN
         | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
     }
-    this.windowManager = ((WindowManager)context.getSystemService("window"));
-    this.powerManager = ((PowerManager)context.getSystemService("power"));
+    this.windowManager = ((WindowManager)context.getSystemService(Context.WINDOW_SERVICE));
+    this.powerManager = ((PowerManager)context.getSystemService(Context.POWER_SERVICE));
     this.lockParams = new WindowManager.LayoutParams();
     if (ConfigFlags.systemLock)
     {
@@ -215,11 +216,11 @@ public class LockViewManager
       this.overlayParams.flags = (this.lockParams.flags | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
     this.overlayParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
     IntentFilter filter = new IntentFilter();
-    filter.addAction("android.intent.action.TIME_SET");
-    filter.addAction("android.intent.action.TIMEZONE_CHANGED");
-    filter.addAction("android.intent.action.BATTERY_CHANGED");
-    filter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
-    filter.addAction("android.net.wifi.RSSI_CHANGED");
+    filter.addAction(Intent.ACTION_TIME_CHANGED);
+    filter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
+    filter.addAction(Intent.ACTION_BATTERY_CHANGED);
+    filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
+    filter.addAction(WifiManager.RSSI_CHANGED_ACTION);
     // Registered on the application context for the singleton's lifetime; finalize unregisters it.
     this.receiver = new BroadcastReceiver()
     {
@@ -227,9 +228,9 @@ public class LockViewManager
       public void onReceive(Context receiverContext, Intent intent)
       {
         String action = intent.getAction();
-        if ("android.intent.action.BATTERY_CHANGED".equals(action))
+        if (Intent.ACTION_BATTERY_CHANGED.equals(action))
           onBatteryChanged(intent);
-        else if ("android.net.wifi.WIFI_STATE_CHANGED".equals(action) || "android.net.wifi.RSSI_CHANGED".equals(action))
+        else if (WifiManager.WIFI_STATE_CHANGED_ACTION.equals(action) || WifiManager.RSSI_CHANGED_ACTION.equals(action))
           onWifiChanged(receiverContext);
       }
     };
@@ -278,8 +279,8 @@ public class LockViewManager
    */
   private void onBatteryChanged(Intent intent)
   {
-    int status = intent.getIntExtra("status", -1);
-    int level = intent.getIntExtra("level", -1) * 100 / intent.getIntExtra("scale", -1);
+    int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
+    int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1) * 100 / intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
     try
     {
       JSONObject json = new JSONObject();
@@ -314,13 +315,12 @@ public class LockViewManager
 
   private void onWifiChanged(Context context)
   {
-    // 4 is WifiManager.WIFI_STATE_UNKNOWN, kept if the Wi-Fi service call fails; strength then
-    // reports 0.
-    int state = 4;
+    // Kept if the Wi-Fi service call fails; strength then reports 0.
+    int state = WifiManager.WIFI_STATE_UNKNOWN;
     int signalLevel;
     try
     {
-      WifiManager wifiManager = (WifiManager)context.getSystemService("wifi");
+      WifiManager wifiManager = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
       state = wifiManager.getWifiState();
       // Maps RSSI onto levels 0 to 4.
       signalLevel = WifiManager.calculateSignalLevel(wifiManager.getConnectionInfo().getRssi(), 5);
@@ -362,7 +362,7 @@ public class LockViewManager
   {
     try
     {
-      SharedPreferences preferences = this.context.getSharedPreferences("package_message", 0);
+      SharedPreferences preferences = this.context.getSharedPreferences("package_message", Context.MODE_PRIVATE);
       String message = preferences.getString(packageName, null);
       if (!TextUtils.isEmpty(message))
       {
@@ -614,9 +614,8 @@ public class LockViewManager
     Context themeContext;
     try
     {
-      // Flag 3 is CONTEXT_INCLUDE_CODE | CONTEXT_IGNORE_SECURITY, needed to load the theme
-      // package's classes.
-      themeContext = this.context.createPackageContext(packageName, 3);
+      // Needed to load the theme package's classes.
+      themeContext = this.context.createPackageContext(packageName, Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
     }
     catch (Exception e)
     {
@@ -820,9 +819,8 @@ public class LockViewManager
       pendingBackActivity = false;
       Intent intent = new Intent(this.context, BackActivity.class);
       intent.putExtra("needRefresh", true);
-      // 268435456 is FLAG_ACTIVITY_NEW_TASK, required when starting an activity from a
-      // non-activity context.
-      intent.addFlags(268435456);
+      // Required when starting an activity from a non-activity context.
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       this.context.startActivity(intent);
     }
     catch (Exception e)
@@ -892,7 +890,7 @@ public class LockViewManager
       {
         pendingBackActivity = false;
         Intent intent = new Intent(this.context, BackActivity.class);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.context.startActivity(intent);
       }
       else
@@ -983,7 +981,7 @@ public class LockViewManager
       Context themeContext;
       try
       {
-        themeContext = this.context.createPackageContext(packageName, 3);
+        themeContext = this.context.createPackageContext(packageName, Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
       }
       catch (Exception e)
       {
@@ -1040,7 +1038,7 @@ public class LockViewManager
       {
         ActionActivity.setAction(runnable);
         Intent intent = new Intent(this.context, ActionActivity.class);
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.context.startActivity(intent);
       }
       catch (Exception e)
@@ -1180,11 +1178,11 @@ public class LockViewManager
       {
         String packageName = event.getExtra("theme_pkg_name").toString();
         Intent intent = new Intent("com.ralvavex.screen.start.theme.setting");
-        intent.addCategory("android.intent.category.DEFAULT");
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.setPackage(packageName);
         intent.putExtra("detail", "setting");
         intent.putExtra("main_pack", this.context.getPackageName());
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.context.startActivity(intent);
       }
       catch (Exception e)

@@ -7,8 +7,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
 import android.view.ViewGroup;
 
@@ -70,7 +72,7 @@ public class ThemeMessageTest extends LockTestSupport
     assertEquals(2, battery.getInt("statu"));
     assertEquals(66, battery.getInt("battery"));
     JSONObject wifi = messagesOfType(2).get(0);
-    assertEquals(((WifiManager)this.app.getSystemService("wifi")).getWifiState(), wifi.getInt("statu"));
+    assertEquals(((WifiManager)this.app.getSystemService(Context.WIFI_SERVICE)).getWifiState(), wifi.getInt("statu"));
     assertTrue(wifi.has("strength"));
     assertEquals(1, messagesOfType(5).size());
     assertEquals("free", themeMessages().get(themeMessages().size() - 1));
@@ -108,13 +110,13 @@ public class ThemeMessageTest extends LockTestSupport
       exchange.close();
     });
     server.start();
-    this.app.getSharedPreferences("shop", 0).edit().putString("city", "Paris")
+    this.app.getSharedPreferences("shop", Context.MODE_PRIVATE).edit().putString("city", "Paris")
         .putString("url", "http://127.0.0.1:" + server.getAddress().getPort() + "/weather/").commit();
     lockOnScreenOff();
     int before = messagesOfType(5).size();
     try
     {
-      send(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+      send(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
       runUntil(() -> count("message {\"type\":5,\"status\":1") == 1);
     }
     finally
@@ -125,7 +127,7 @@ public class ThemeMessageTest extends LockTestSupport
     assertEquals("Paris", weather.getString("city"));
     assertEquals("sunny in Paris", weather.getString("message"));
 
-    send(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+    send(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     Thread.sleep(1000L);
     assertEquals(1, count("message {\"type\":5,\"status\":1"));
   }

@@ -96,8 +96,8 @@ public class UnlockTest extends LockTestSupport
     DownloadManager downloads = (DownloadManager)this.app.getSystemService(Context.DOWNLOAD_SERVICE);
     long id = downloads.enqueue(new DownloadManager.Request(Uri.parse("http://example.com/a.apk")).setDestinationUri(Uri.fromFile(file)));
     shadowOf(shadowOf(downloads).getRequest(id)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
-    this.app.getSharedPreferences("id_to_url", 0).edit().putString(id + "", "http://example.com/a.apk").commit();
-    this.app.getSharedPreferences("url_to_id", 0).edit().putLong("http://example.com/a.apk", id).commit();
+    this.app.getSharedPreferences("id_to_url", Context.MODE_PRIVATE).edit().putString(id + "", "http://example.com/a.apk").commit();
+    this.app.getSharedPreferences("url_to_id", Context.MODE_PRIVATE).edit().putLong("http://example.com/a.apk", id).commit();
     return id;
   }
 
@@ -145,7 +145,7 @@ public class UnlockTest extends LockTestSupport
     file.delete();
     downloadComplete(id);
     assertNull(shadowOf(this.app).getNextStartedActivity());
-    assertFalse(this.app.getSharedPreferences("id_to_url", 0).contains(id + ""));
-    assertFalse(this.app.getSharedPreferences("url_to_id", 0).contains("http://example.com/a.apk"));
+    assertFalse(this.app.getSharedPreferences("id_to_url", Context.MODE_PRIVATE).contains(id + ""));
+    assertFalse(this.app.getSharedPreferences("url_to_id", Context.MODE_PRIVATE).contains("http://example.com/a.apk"));
   }
 }

@@ -23,7 +23,7 @@ public class DownloadStatusReceiver extends BroadcastReceiver {
 			if(DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(intent.getAction())) {
 		        long downId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
 		        
-		        SharedPreferences sp = context.getSharedPreferences("id_to_url", 0);
+		        SharedPreferences sp = context.getSharedPreferences("id_to_url", Context.MODE_PRIVATE);
 		        if (!sp.contains(downId + "")) {
 		        	return;
 		        }
@@ -53,7 +53,7 @@ public class DownloadStatusReceiver extends BroadcastReceiver {
 								sp.edit().remove(downId + "").commit();
 								
 								if(!TextUtils.isEmpty(url)) {
-									SharedPreferences sp2 = context.getSharedPreferences("url_to_id", 0);
+									SharedPreferences sp2 = context.getSharedPreferences("url_to_id", Context.MODE_PRIVATE);
 									if(sp2.contains(url)) {
 										sp2.edit().remove(url).commit();
 									}

@@ -24,7 +24,7 @@ public class ThemePackMessageReceiver extends BroadcastReceiver {
 				ThemeMessenger.sendMessage(message);
 			} else {
 				Log.i("LOCK_ACTIVITY_ACTION_THEME_POST_SETTING", "save message ==> " + message);
-				context.getSharedPreferences("package_message", 0).edit().putString(packageName, message).commit();
+				context.getSharedPreferences("package_message", Context.MODE_PRIVATE).edit().putString(packageName, message).commit();
 			}
 		} catch(Exception e) {
 			e.printStackTrace();

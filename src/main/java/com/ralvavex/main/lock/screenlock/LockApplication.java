@@ -1,6 +1,7 @@
 package com.ralvavex.main.lock.screenlock;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -34,7 +35,7 @@ public class LockApplication extends Application {
 	 * The lock's own settings, for the static preference classes.
 	 */
 	public static SharedPreferences getPreferences() {
-		return instance.getSharedPreferences("lock", 0);
+		return instance.getSharedPreferences("lock", Context.MODE_PRIVATE);
 	}
 
 	/**
