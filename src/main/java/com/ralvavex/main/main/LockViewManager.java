@@ -129,15 +129,14 @@ public class LockViewManager
     long memory = 0L;
     try
     {
-      FileReader fileReader = new FileReader("/proc/meminfo");
-      BufferedReader reader = new BufferedReader(fileReader, 8192);
+      BufferedReader reader = new BufferedReader(new FileReader("/proc/meminfo"), 8192);
       String line = reader.readLine();
       String[] parts = line.split("\\s+");
       for (String part : parts)
-        Log.i(line, new StringBuilder(String.valueOf(part)).append("\t").toString());
+        Log.i(line, part + "\t");
       // The first line reads like "MemTotal: 3844236 kB", so the number is the second
       // whitespace-separated token.
-      memory = Integer.valueOf(parts[1]).intValue();
+      memory = Integer.parseInt(parts[1]);
       reader.close();
     }
     catch (IOException e)
@@ -387,7 +386,6 @@ public class LockViewManager
    */
   private String readFile(String path)
   {
-    String result;
     try
     {
       StringBuffer buffer = new StringBuffer();
@@ -407,9 +405,8 @@ public class LockViewManager
     catch (Exception e)
     {
       e.printStackTrace();
-      result = null;
+      return null;
     }
-    return result;
   }
 
   public static int getLockState()
