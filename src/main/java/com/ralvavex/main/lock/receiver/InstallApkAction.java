@@ -9,10 +9,8 @@ import java.io.File;
 class InstallApkAction implements Runnable {
 	private final Context context;
 	private final File file;
-	final DownloadStatusReceiver owner;
 
 	InstallApkAction(DownloadStatusReceiver receiver, Context context, File file) {
-		this.owner = receiver;
 		this.context = context;
 		this.file = file;
 	}

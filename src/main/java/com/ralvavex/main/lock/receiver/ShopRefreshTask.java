@@ -8,10 +8,8 @@ import com.ralvavex.main.main.LockViewManager;
 class ShopRefreshTask implements Runnable {
 	private final int index;
 	private final Context context;
-	final ShopStatusReceiver owner;
 
 	ShopRefreshTask(ShopStatusReceiver receiver, Context context, int index) {
-		this.owner = receiver;
 		this.context = context;
 		this.index = index;
 	}
