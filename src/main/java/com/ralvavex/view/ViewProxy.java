@@ -89,7 +89,7 @@ public class ViewProxy {
 	public static void destroy(boolean waitPause) {
 		if(waitPause) {
 			pauseDone = false;
-			long s = System.currentTimeMillis();
+			long start = System.currentTimeMillis();
 			app.addLifecycleListener(new PauseWaitListener());
 			app.doOnResume();
 			synchronized (lock) {
@@ -100,7 +100,7 @@ public class ViewProxy {
 						Gdx.app.log("ViewProxy", "waiting for pause synchronization failed!");
 					}
 	            }
-				Gdx.app.log("ViewProxy", "destroy use " + (System.currentTimeMillis() - s) + "ms");
+				Gdx.app.log("ViewProxy", "destroy use " + (System.currentTimeMillis() - start) + "ms");
 			}
 		} else {
 			JoyGame.GetInstance().setNeedReload(true);

@@ -18,7 +18,7 @@ class ProgressUpdateListener
   @Override
   public void onAnimationUpdate(ValueAnimator animation)
   {
-    int value = ((Integer)animation.getAnimatedValue()).intValue();
+    int value = (Integer)animation.getAnimatedValue();
     this.manager.progressValue = value;
     this.manager.floatWindow.getMemoryProgress().setProgress(value);
     this.manager.floatWindow.setText(value + "%");
