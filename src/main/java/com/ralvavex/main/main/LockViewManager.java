@@ -658,7 +658,7 @@ public class LockViewManager
 
   final void startClean()
   {
-    // Ignored while a clean is running or while the progressAnimator check returns true.
+    // Ignored while a clean is running or while the bar is still animating.
     if ((!this.cleaning) && (!this.progressAnimator.isRunning()))
     {
       this.progressAnimator.addListener(this.cleanAnimatorListener);
